@@ -9,6 +9,7 @@ import com.velleto.Listener.CZOnLoginListener;
 import com.velleto.Listener.CzListener;
 import com.velleto.utils.ConfigUtils;
 import com.velleto.utils.LoadUtils;
+import com.velleto.view.DialogNameVerify;
 
 /**
  * Static entry point that forwards calls to LoadUtils. It holds one context and one listener for
@@ -84,7 +85,7 @@ public class CzManager {
 	
 
 	public static void getRealNameVerfyInfo(Context activity) {
-		
+		new DialogNameVerify(activity).getNameVerifyInfo();
 	}
 	
 	public static void logout(Context activity) {
@@ -160,7 +161,7 @@ public class CzManager {
 	}
 	
 	public static void showRealNameVerfyUI(Context activity) {
-		
+		new DialogNameVerify(activity).show();
 	}
 
 	public static void updateRole(Context activity,CzInfo czInfo,String status){

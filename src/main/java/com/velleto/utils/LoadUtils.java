@@ -126,6 +126,7 @@ public class LoadUtils {
         initInfo.setAppKey(ApkUtils.getMetaDataFromApp(mContext, "CZ_APPKEY"));
         String channel = ApkUtils.getMetaDataFromApp(mContext, "CZ_CHANNEL");
         ConfigUtils.setPromoteId(channel);
+        ConfigUtils.setServerUrl(ApkUtils.getMetaDataFromApp(mContext, "CZ_SERVER_URL"));
 
         // A null app id or key is not stored, while the channel is stored as read.
         if (initInfo.getAppId() != null) {
@@ -228,7 +229,7 @@ public class LoadUtils {
                 new LoginUtil(mContext, new LoginUtil.LoginLister() {
                     @Override
                     public void onLogin(boolean success, String msg) {
-                        CzManager.getCallBackListener().onLogin(0, msg);
+                        CzManager.getCallBackListener().onLogin(success ? 0 : 1, msg);
                     }
                 }).getSDKInfo(platform, extension, token, sign, channelId, username);
             }

@@ -65,6 +65,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
         mResource = new MResource(context);
         mContext = context;
         mPermissionSuccess = runnable;
+        setOnDismissListener(this);
         setCancelable(isExit);
         mIsExit = isExit;
     }

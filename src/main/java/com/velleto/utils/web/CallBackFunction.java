@@ -1,0 +1,5 @@
+package com.velleto.utils.web;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}

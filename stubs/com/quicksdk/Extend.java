@@ -1,0 +1,26 @@
+package com.quicksdk;
+
+import android.app.Activity;
+
+/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
+public class Extend {
+    private static final Extend INSTANCE = new Extend();
+    public static final int CHANNEL_TYPE = 1;
+
+    public static Extend getInstance() {
+        return INSTANCE;
+    }
+
+    public int getChannelType() {
+        return CHANNEL_TYPE;
+    }
+
+    /** The stand-in channel offers no extra functions. */
+    public boolean isFunctionSupported(int function) {
+        return false;
+    }
+
+    public void callFunctionWithParamsCallBack(Activity activity, int function, BaseCallBack callBack) {
+        callBack.onFailed("function " + function + " is not supported");
+    }
+}

@@ -1,0 +1,10 @@
+package com.quicksdk.notifier;
+
+/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
+public interface PayNotifier {
+    void onSuccess(String cpOrderID, String orderID, String extrasParams);
+
+    void onFailed(String cpOrderID, String msg, String trace);
+
+    void onCancel(String cpOrderID);
+}
