@@ -1,3 +1,4 @@
+/* Stand-in for an outside helper: hands on to the framework calls it wraps. */
 package com;
 
 import android.annotation.SuppressLint;
@@ -5,7 +6,6 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-/** Stand-in for an outside helper: hands on to the framework calls it wraps. */
 public class Stack {
     public static String secureGetString(ContentResolver resolver, String name) {
         return Settings.Secure.getString(resolver, name);

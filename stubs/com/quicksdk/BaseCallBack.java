@@ -1,6 +1,6 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public interface BaseCallBack {
     void onSuccess(Object... args);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
 import android.app.Activity;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public class Extend {
     private static final Extend INSTANCE = new Extend();
     public static final int CHANNEL_TYPE = 1;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the channel SDK's billing (com.quicksdk), which is not rebuilt here. It answers
+ * unpaid; only a test's own call to setPaid(true) makes it answer paid.
+ */
 package com.quicksdk;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
-/**
- * Stand-in for the channel SDK's billing (com.quicksdk), which is not rebuilt here. It answers
- * unpaid; only a test's own call to setPaid(true) makes it answer paid.
- */
 public class Payment {
     private static final Payment INSTANCE = new Payment();
     private boolean paid;

@@ -1,3 +1,4 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
 import com.quicksdk.notifier.ExitNotifier;
@@ -7,7 +8,6 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public class QuickSDK {
     private static final QuickSDK INSTANCE = new QuickSDK();
     InitNotifier initNotifier;

@@ -1,3 +1,4 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public abstract class QuickSdkSplashActivity extends Activity {
     public static final long SPLASH_MILLIS = 1000;
 

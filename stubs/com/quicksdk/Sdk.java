@@ -1,10 +1,10 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public class Sdk {
     private static final Sdk INSTANCE = new Sdk();
 

@@ -1,3 +1,4 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import com.quicksdk.entity.UserInfo;
 import java.security.SecureRandom;
 import java.util.UUID;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public class User {
     private static final User INSTANCE = new User();
     public GameRoleInfo gameRoleInfo;

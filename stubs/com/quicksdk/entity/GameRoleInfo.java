@@ -1,6 +1,6 @@
+/* Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 package com.quicksdk.entity;
 
-/** Stand-in for the channel SDK (com.quicksdk), which is not rebuilt here: a game brings the real one. */
 public class GameRoleInfo {
     public String serverID, serverName, gameRoleName, gameRoleID, gameUserLevel, vipLevel, gameBalance,
             roleCreateTime, partyName, partyId, gameRoleGender, gameRolePower, partyRoleId, partyRoleName,
