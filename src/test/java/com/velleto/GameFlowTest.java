@@ -2,7 +2,6 @@ package com.velleto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +179,6 @@ public class GameFlowTest extends SdkTestBase {
         await(() -> account.sessionEnds == 2);
         assertTrue(forwarded.contains("destroy"));
         assertFalse(activity.isFinishing());
-        assertNotNull(StoreUtils.getUid(activity));
+        assertEquals(account.uid, StoreUtils.getUid(activity));
     }
 }
