@@ -114,6 +114,9 @@ public class DialogsTest extends SdkTestBase {
         init();
         LoadUtils.showRegisterUi(activity);
         DialogRegister register = shown(DialogRegister.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, register.et_passWord.getInputType());
+        view(register, "iv_password_state").performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, register.et_passWord.getInputType());
         register.et_userName.setText("ab");
         register.et_passWord.setText("secret1");
         view(register, "btn_submit").performClick();
