@@ -1,10 +1,10 @@
-/* Stand-in for an outside helper: hands on to the framework's permission request. */
+/* Stand-in for an outside helper under a second name: the same request as PermissionRequester. */
 package a.c.a;
 
 import android.app.Activity;
 
 public class PermissionHelper {
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
+        PermissionRequester.requestPermissions(activity, permissions, requestCode);
     }
 }
