@@ -71,7 +71,7 @@ public class CzInitInfo {
 	
 
 	public int getLanguageType() {
-		return 1;
+		return languageType;
 	}
 	
 

@@ -1,9 +1,13 @@
 package com.velleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.velleto.utils.ConfigUtils;
 import com.velleto.utils.StoreUtils;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,6 +80,19 @@ public class HttpTest extends SdkTestBase {
     }
 
     @Test
+    public void unknownCallAndBrokenAddressEndInFailure() {
+        login();
+        String networkError = activity.getString(new com.velleto.utils.MResource(activity).getResStr("newwork_error"));
+        assertEquals("failure " + networkError, post("api/no-such-call"));
+        HttpUtil.post("httpbad", false, new RequestParams(), recorder("2"));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return !answers.isEmpty();
+        });
+        assertEquals("failure " + networkError, answers.get(0));
+    }
+
+    @Test
     public void refusedPasswordLoginIsAFailure() {
         init();
         RequestParams params = new RequestParams();
@@ -106,6 +124,7 @@ public class HttpTest extends SdkTestBase {
         JSONObject renewed = new JSONObject(awaitEvent("onLogin 0").substring("onLogin 0 ".length()));
         assertEquals(renewed.getString("access_token"), StoreUtils.getAccessToken(activity));
         assertNotEquals(token, renewed.getString("access_token"));
+        assertFalse(events.contains("onLogout 0"));
         assertTrue(post("api/home/create-role").contains("role_id and role_name are required"));
     }
 

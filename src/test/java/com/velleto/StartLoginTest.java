@@ -2,14 +2,20 @@ package com.velleto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+
 import com.velleto.utils.ConfigUtils;
+import com.velleto.utils.LoadUtils;
 import com.velleto.utils.StoreUtils;
+import com.velleto.utils.ThirdPartySdkUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -23,6 +29,11 @@ public class StartLoginTest extends SdkTestBase {
         assertTrue(server.requests.contains("api/home/init"));
         assertEquals("http://127.0.0.1:18765/", ConfigUtils.getServerUrl());
         assertEquals(Arrays.asList("onInit 0 "), events);
+        // the server answering before the channel keeps the wrapper that the channel is initialising
+        ThirdPartySdkUtils wrapper = LoadUtils.mThirdPartySdkUtils;
+        LoadUtils.isInitThirdPartSDK = false;
+        LoadUtils.initFinish();
+        assertSame(wrapper, LoadUtils.mThirdPartySdkUtils);
     }
 
     @Test
@@ -32,6 +43,17 @@ public class StartLoginTest extends SdkTestBase {
         assertTrue(events.isEmpty());
         answerPermissions(false);
         awaitEvent("onInit 0");
+    }
+
+    @Test
+    public void phoneOnlyGrantGoesOnAndOtherPermissionAnswersLeaveInitAlone() {
+        CzManager.init(activity, listener);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[0]);
+        CzManager.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        awaitEvent("onInit 0");
+        ThirdPartySdkUtils wrapper = LoadUtils.mThirdPartySdkUtils;
+        CzManager.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSame(wrapper, LoadUtils.mThirdPartySdkUtils);
     }
 
     @Test

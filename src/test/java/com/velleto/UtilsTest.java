@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.telephony.TelephonyManager;
@@ -21,6 +23,7 @@ import com.velleto.utils.StoreUtils;
 import com.velleto.utils.StrokeTextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.TimeZone;
 
@@ -67,6 +70,8 @@ public class UtilsTest extends SdkTestBase {
     @Test
     public void networkStateIsWifiOrMobileWithTheMac() {
         ConfigUtils.setMacAdderess("AA:BB:CC:00:11:22");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DeviceUtils.isWifiConnected(activity);
         assertEquals("wifi_AA:BB:CC:00:11:22", ConfigUtils.getNetworkState());
         DeviceUtils.isWifiConnected(null);
@@ -77,11 +82,14 @@ public class UtilsTest extends SdkTestBase {
     public void storedUserDefaultAccountAndNotice() throws Exception {
         StoreUtils.setUserInfo(activity, new org.json.JSONObject().put("access_token", "t").put("uid", "9"));
         assertEquals("9", StoreUtils.getUid(activity));
+        StoreUtils.setKeyDevicesUid(activity, "device-1");
+        StoreUtils.setDefaultUserName(activity, "name0", 0);
         StoreUtils.setDefaultUserInfo(activity, "name1", "pw1");
+        assertEquals(0, StoreUtils.getDefaultUserNameType(activity));
         StoreUtils.setDefaultUserName(activity, "name2", 0);
         assertEquals("name2", StoreUtils.getDefaultUserName(activity));
         assertEquals("", StoreUtils.getDefaultPassword(activity));
-        assertEquals(0, StoreUtils.getDefaultUserNameType(activity));
+        assertEquals("device-1", StoreUtils.getKeyDevicesUid(activity));
         StoreUtils.setNotice(activity, "1", "maintenance");
         assertEquals("maintenance", StoreUtils.getNoticeText(activity));
         StoreUtils.clearUserInfo(activity);

@@ -12,11 +12,14 @@ import com.velleto.example.GameActivity;
 import com.velleto.utils.SQLite.SqLiteDBHelperUtils;
 import com.velleto.utils.SQLite.SqLiteDBUtils;
 import com.velleto.utils.StoreUtils;
+import com.velleto.utils.http.ApiRequest;
+import com.velleto.utils.payutils.PayUtils;
 import com.velleto.utils.web.BridgeWebView;
 import com.velleto.view.DialogPay;
 import com.velleto.view.DialogWeb;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -71,9 +74,14 @@ public class WebTest extends SdkTestBase {
         DialogWeb opened = (DialogWeb) ShadowDialog.getLatestDialog();
         assertEquals(DialogWeb.TYPE_DIALOG, opened.mViewType);
         assertEquals("http://127.0.0.1:18765/api/home/protocol?packageName=p", shadowOf(opened.webView).getLastLoadedUrl());
+        pageSends(web, "{\"handler\":\"J04\",\"params\":{\"action\":\"api/home/protocol?lang=1\",\"data\":{\"packageName\":\"a b&c\"},\"screen\":2}}");
+        assertEquals("http://127.0.0.1:18765/api/home/protocol?lang=1&packageName=a+b%26c",
+                shadowOf(((DialogWeb) ShadowDialog.getLatestDialog()).webView).getLastLoadedUrl());
 
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         pageSends(opened, "{\"handler\":\"J01\"}");
         assertFalse(opened.isShowing());
+        assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
         assertTrue(web.isShowing());
         Integer exit = exitCodeOf(() -> pageSends(web, "{\"handler\":\"J02\"}"));
         assertEquals(Integer.valueOf(0), exit);
@@ -98,5 +106,16 @@ public class WebTest extends SdkTestBase {
         awaitEvent("onPay 0");
         assertEquals(0, cachedPayReports());
         assertTrue(server.orders.get(order.group(1)).paid);
+    }
+
+    @Test
+    public void everyCachedPayReportIsResentEachMinute() {
+        login();
+        for (String order : new String[]{"SDK-A", "SDK-B"}) {
+            ApiRequest.sendPayData(false, "{\"order\":\"" + order + "\"}", order, "6", "", "", "11", PayUtils.initPayCallBack(activity));
+        }
+        await(() -> server.requests.stream().filter("api/callpay/googlePay"::equals).count() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SqLiteDBUtils.HAND_TIME));
+        await(() -> server.requests.stream().filter("api/callpay/googlePay"::equals).count() == 4);
     }
 }

@@ -75,7 +75,8 @@ public class DeviceUtils {
     }
 
     public static String getBTMACAddress() {
-        return BluetoothAdapter.getDefaultAdapter().getAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? "" : adapter.getAddress();
     }
 
     /**
@@ -214,7 +215,9 @@ public class DeviceUtils {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 imeiStr = Stack.getDeviceId(tm);
-                StoreUtils.setKeyDevicesUid(context, imeiStr);
+                if (!TextUtils.isEmpty(imeiStr)) {
+                    StoreUtils.setKeyDevicesUid(context, imeiStr);
+                }
                 return imeiStr;
             }
         } catch (Exception oper) {
@@ -330,7 +333,7 @@ public class DeviceUtils {
 
     /**
      * Returns nothing and sets the network state to "wifi_" or "mobile_" plus the stored MAC. The
-     * prefix depends only on whether a Wi-Fi network entry exists, not on whether it is connected.
+     * prefix is "wifi_" only while the Wi-Fi network is connected.
      */
     public static void isWifiConnected(Context context) {
         if (context != null) {
@@ -342,7 +345,7 @@ public class DeviceUtils {
                     ("")) {
                 ConfigUtils.setMacAdderess(getLocalMacAddressFromIp());
             }
-            if (wifi != null) {
+            if (wifi != null && wifi.isConnected()) {
                 ConfigUtils.setNetworkState(StringUtil.create("wifi_").append(ConfigUtils
                         .getMacAdderess()).toString());
             } else {

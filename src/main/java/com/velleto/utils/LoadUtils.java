@@ -106,7 +106,7 @@ public class LoadUtils {
      * most once. A login asked for earlier is replayed here.
      */
     public static void initFinish() {
-        if (!isInitThirdPartSDK) {
+        if (mThirdPartySdkUtils == null) {
             initThirdPartSdk();
         }
         if (isInitThirdPartSDK && isInitSDK) {
@@ -254,14 +254,14 @@ public class LoadUtils {
             @Override
             public void onVerify(int verify_status, int age, int sex) {
                 // Status 2 shows the exit dialog for minors. Any other status is stored on CzUser
-                // and followed by onLogout(0).
+                // and followed by onRealNameVerify(0).
                 if (verify_status == 2) {
                     underage();
                 } else {
                     CzUser.setVerify_status(verify_status);
                     CzUser.setAge(age);
                     CzUser.setSex(sex);
-                    CzManager.getCallBackListener().onLogout(0);
+                    CzManager.getCallBackListener().onRealNameVerify(0);
                 }
             }
 
@@ -314,14 +314,11 @@ public class LoadUtils {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 1 with the first result (READ_PHONE_STATE) granted leads to
-        // re-checking both permissions. Anything else, denial included, continues init without
-        // them. Results are always forwarded to the third-party SDK as well.
-        if (requestCode == 1 && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            requestForAccess();
-        } else
+        // The answer to the SDK's own request (code 1) continues init, whatever was granted.
+        // Results are always forwarded to the third-party SDK as well.
+        if (requestCode == 1) {
             toInit();
+        }
         mThirdPartySdkUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -149,7 +149,6 @@ public class StoreUtils {
 
     public static void setDefaultUserInfo(Context context, String name, String password) {
         SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
-        editor.clear();
         editor.putString(StoreUtils.KEY_DEFAULT_USERNAME, name);
         editor.putString(StoreUtils.KEY_DEFAULT_PASSWORD, password);
         editor.commit();
@@ -164,7 +163,7 @@ public class StoreUtils {
 
     public static void setDefaultUserName(Context context, String name, int type) {
         SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
-        editor.clear();
+        editor.remove(StoreUtils.KEY_DEFAULT_PASSWORD);
         editor.putString(StoreUtils.KEY_DEFAULT_USERNAME, name);
         editor.putInt(StoreUtils.KEY_DEFAULT_USERNAME_TYPE, type);
         editor.apply();

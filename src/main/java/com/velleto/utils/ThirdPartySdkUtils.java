@@ -177,7 +177,7 @@ public class ThirdPartySdkUtils  {
 
             @Override
             public void onFailed(String mse, String trace) {
-                mThirdSdkListener.onFail(ThirdType.LOGOUT, "", "登陆失败msg:" + mse + " trace:" + trace);
+                mThirdSdkListener.onFail(ThirdType.LOGIN, "", "登陆失败msg:" + mse + " trace:" + trace);
 
             }
 

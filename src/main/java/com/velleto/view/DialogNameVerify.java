@@ -78,8 +78,7 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
                         DialogNameVerify.this.dismiss();
 
                     } else {
-                        DialogNameVerify dialogNameVerify = new DialogNameVerify(mContext);
-                        dialogNameVerify.show();
+                        DialogNameVerify.this.show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

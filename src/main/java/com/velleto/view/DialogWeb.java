@@ -35,6 +35,7 @@ import com.velleto.utils.web.MyWebChromeClient;
 import com.velleto.utils.web.WebViewUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 	public ProgressBar progressBar;
 	public MResource mResource;
 	public ImageView payIv;
+	public BroadcastReceiver br;
 
 	public DialogWeb(Context context, String url) {
 		super(context, new MResource(context).getResStyle("cz_style_dialog"));
@@ -60,7 +62,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 
 	public DialogWeb(Context context, String url, String method) {
 		super(context, new MResource(context)
-				.getLayoutId("cz_style_dialog"));
+				.getResStyle("cz_style_dialog"));
 		this.mContext = context;
 		this.mUrl = url;
 		this.method = method;
@@ -202,13 +204,15 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 	public static String joinUrl(String url, JSONObject data) {
 		if (!url.contains("?")) {
 			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
 		}
 		String key = null, value = null;
 		int i = 0;
 		try {
 			for (Iterator<String> iterator = data.keys(); iterator.hasNext();) {
 				key = iterator.next();
-				value = data.getString(key);
+				value = URLEncoder.encode(data.getString(key), "UTF-8");
 				if (i == 0) {
 					url = url + key + "=" + value;
 				} else {
@@ -318,9 +322,10 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 				webView.setWebChromeClient(null);
 				webView.setWebViewClient(null);
 				webView.clearCache(true);
+				mContext.unregisterReceiver(br);
 			}
 		});
-		BroadcastReceiver br = new BroadcastReceiver() {
+		br = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("closeWeb")) {

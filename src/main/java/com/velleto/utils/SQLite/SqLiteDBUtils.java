@@ -108,10 +108,10 @@ public class SqLiteDBUtils {
                 if (noticeTime <= 0) {
                     break;
                 } else if (noticeTime == 10) {
-                    noticeTime = noticeTime - noticeTime;
+                    noticeTime = noticeTime - 1;
                     mPurchaseData = purchaseData;
                 } else if (mPurchaseData.equals(purchaseData)) {
-                    noticeTime = noticeTime - noticeTime;
+                    noticeTime = noticeTime - 1;
                 }
 
                 ApiRequest.sendPayData(true, purchaseData, orderId, orderAmount, dataSignature, "", payType,

@@ -22,6 +22,7 @@ public abstract class HttpCallBack {
     public Context mContext;
     public CZProgressDialog progressDialog;
     public boolean showdialog;
+    public int retryTimes;
 
     public HttpCallBack(Context context, boolean showdialog) {
         mContext = context;

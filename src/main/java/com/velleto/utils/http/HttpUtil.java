@@ -18,6 +18,7 @@ import java.net.URL;
 public abstract class HttpUtil {
 
     public static final int TimeoutTime = 8000;
+    public static final int RetryTimes = 3;
 
     public static void dataCallback(final HttpCallBack httpCallBack, final String data) {
         Activity activity = (Activity) httpCallBack.getContext();
@@ -36,6 +37,7 @@ public abstract class HttpUtil {
             public void run() {
                 CzToast.show(httpCallBack.getContext(), errMsg);
                 httpCallBack.dismissDialog();
+                httpCallBack.onFailure(errMsg);
             }
         });
     }
@@ -97,9 +99,13 @@ public abstract class HttpUtil {
                         String jsonStr = bos.toString();
                         dataCallback(httpCallBack, jsonStr);
                     } else {
-                        dataCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                        dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
                     }
                 } catch (Exception e) {
+                    if (httpCallBack.retryTimes++ >= RetryTimes) {
+                        dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                        return;
+                    }
                     Activity activity = (Activity) httpCallBack.getContext();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -107,7 +113,7 @@ public abstract class HttpUtil {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    //没网络状况，三秒重连
+                                    //没网络状况，三秒重连，最多RetryTimes次
                                     CzToast.show(httpCallBack.getContext(), httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
                                     post(urlPath, isNeedLogin, requestParams, httpCallBack);
                                 }

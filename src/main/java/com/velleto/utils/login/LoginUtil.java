@@ -47,7 +47,7 @@ public class LoginUtil {
     public static void refreshToken(final Context context) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("refresh_token", StoreUtils.getRefreshToken(context));
-        params.addBodyParameter("grant_type", StoreUtils.getTokenType(context));
+        params.addBodyParameter("grant_type", "refresh_token");
         params.addBodyParameter("client_id", ConfigUtils.getClientId());
         params.addBodyParameter("client_secret", ConfigUtils.getClientSecret());
         params.addBodyParameter("scope", "*");
@@ -59,7 +59,7 @@ public class LoginUtil {
                     if (data.has("access_token")) {
                         StoreUtils.setUserInfo(context, data);
                     }
-                    CzManager.getCallBackListener().onLogin(0, data.toString());
+                    CzManager.getCallBackListener().onLogin(data.has("access_token") ? 0 : 1, data.toString());
                 } catch (Exception e) {
                     Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
