@@ -17,13 +17,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.a.a.StringUtil;
-
-import com.Stack;
-
-import a.c.b.PermissionChecker;
-import a.c.a.PermissionRequester;
-
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -67,7 +60,7 @@ public class DeviceUtils {
     public static String getAndroidId(Context mContext) {
 
         try {
-            return Stack.secureGetString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +207,7 @@ public class DeviceUtils {
             if (value == 0) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                imeiStr = Stack.getDeviceId(tm);
+                imeiStr = tm.getDeviceId();
                 if (!TextUtils.isEmpty(imeiStr)) {
                     StoreUtils.setKeyDevicesUid(context, imeiStr);
                 }
@@ -346,15 +339,15 @@ public class DeviceUtils {
                 ConfigUtils.setMacAdderess(getLocalMacAddressFromIp());
             }
             if (wifi != null && wifi.isConnected()) {
-                ConfigUtils.setNetworkState(StringUtil.create("wifi_").append(ConfigUtils
+                ConfigUtils.setNetworkState(new StringBuilder("wifi_").append(ConfigUtils
                         .getMacAdderess()).toString());
             } else {
-                ConfigUtils.setNetworkState(StringUtil.create("mobile_").append(ConfigUtils
+                ConfigUtils.setNetworkState(new StringBuilder("mobile_").append(ConfigUtils
                         .getMacAdderess()).toString());
             }
         } else {
             // With no context, the state is "mobile_" plus whatever MAC is already stored.
-            ConfigUtils.setNetworkState(StringUtil.create("mobile_").append(ConfigUtils
+            ConfigUtils.setNetworkState(new StringBuilder("mobile_").append(ConfigUtils
                     .getMacAdderess()).toString());
         }
     }
@@ -366,11 +359,11 @@ public class DeviceUtils {
      */
     public static void showDialogTipUserRequestPermission(Context mActivity, Runnable runnable) {
         try {
-            boolean rC = PermissionChecker.checkPermission(mActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            boolean rS = PermissionChecker.checkPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean rC = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean rS = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             if (!rC || !rS) {
-                PermissionRequester.requestPermissions(((Activity) mActivity), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ((Activity) mActivity).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } catch (Exception ex) {
             Log.e("showDialogTip", ex.toString());

@@ -1,8 +1,5 @@
 package com.velleto.utils;
 
-import a.c.b.PermissionChecker;
-import a.c.a.PermissionRequester;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -366,18 +363,18 @@ public class LoadUtils {
 
     public static void requestForAccess() {
         try {
-            boolean rC = PermissionChecker.checkPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            boolean rS = PermissionChecker.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean rC = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean rS = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             // Both permissions must already be granted to skip the request. If the check itself
             // throws, the request is made anyway.
             if (!rC || !rS) {
-                PermissionRequester.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 toInit();
             }
         } catch (Exception ex) {
-            PermissionRequester.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.velleto.view;
 
-import a.c.a.PermissionHelper;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,7 +85,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
             if (mIsExit) {
                 LoadUtils.recordExitGame(true);
             } else {
-                PermissionHelper.requestPermissions((Activity) mContext, new String[]{
+                ((Activity) mContext).requestPermissions(new String[]{
                         "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"
                 }, 1);
                 dismiss();
