@@ -221,14 +221,14 @@ public class LoadUtils {
             }
 
             @Override
-            public void onLogin(String platform, String extension, String token,
-                                String sign, String channelId, String username) {
+            public void onLogin(String uid, String token, String nickname,
+                                String channelId, String remark, String type) {
                 new LoginUtil(mContext, new LoginUtil.LoginLister() {
                     @Override
                     public void onLogin(boolean success, String msg) {
                         CzManager.getCallBackListener().onLogin(success ? 0 : 1, msg);
                     }
-                }).getSDKInfo(platform, extension, token, sign, channelId, username);
+                }).getSDKInfo(uid, token, nickname, channelId, remark, type);
             }
 
             @Override

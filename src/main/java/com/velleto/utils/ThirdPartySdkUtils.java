@@ -40,9 +40,9 @@ public class ThirdPartySdkUtils  {
     public ThirdSdkListener mThirdSdkListener;
     public Context mContext;
 
-    public ThirdPartySdkUtils(Context mcontext, ThirdSdkListener pthirdSdkListener) {
-        this.mThirdSdkListener = pthirdSdkListener;
-        mContext = mcontext;
+    public ThirdPartySdkUtils(Context context, ThirdSdkListener thirdSdkListener) {
+        this.mThirdSdkListener = thirdSdkListener;
+        mContext = context;
     }
 
 
@@ -53,19 +53,19 @@ public class ThirdPartySdkUtils  {
     public interface ThirdSdkListener {
         void onExit();
 
-        void onLogin(String uid, String token, String channelNmae, String profile, String product, String type);
+        void onLogin(String uid, String token, String nickname, String channelId, String remark, String type);
 
         void onLogout();
 
         void onInit();
 
-        void onFail(ThirdType type, String message, String trace);
+        void onFail(ThirdType type, String code, String msg);
 
         void onPay();
 
         void onRole();
 
-        void onVerify(int verify, int age, int time);
+        void onVerify(int verify, int age, int sex);
     }
 
     /**
@@ -278,8 +278,8 @@ public class ThirdPartySdkUtils  {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                mThirdSdkListener.onFail(ThirdType.EXIT, "", "meg" + s + "  trace:" + s1);
+            public void onFailed(String mse, String trace) {
+                mThirdSdkListener.onFail(ThirdType.EXIT, "", "meg" + mse + "  trace:" + trace);
             }
         });
         if (QuickSDK.getInstance().isShowExitDialog()) {

@@ -22,19 +22,19 @@ public abstract class ThirdSdkAbstractUtils {
     public interface ThirdSdkListener {
         void onExit();
 
-        void onLogin(String uid, String token, String channelNmae, String profile, String product, String type);
+        void onLogin(String uid, String token, String nickname, String channelId, String remark, String type);
 
         void onLogout();
 
         void onInit();
 
-        void onFail(ThirdType type, String message, String trace);
+        void onFail(ThirdType type, String code, String msg);
 
         void onPay();
 
         void onRole();
 
-        void onVerify(int verify, int age, int time);
+        void onVerify(int verify, int age, int sex);
     }
 
     /**

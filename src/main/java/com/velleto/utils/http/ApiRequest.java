@@ -159,16 +159,16 @@ public class ApiRequest {
      * @param openid
      * @param token
      * @param nickname
-     * @param thirdAppid
+     * @param channelId
      * @param remark
      * @param callBack
      */
-    public static void getSDKInfo(String openid, String token, String nickname, String thirdAppid, String remark, String type, HttpCallBack callBack) {
+    public static void getSDKInfo(String openid, String token, String nickname, String channelId, String remark, String type, HttpCallBack callBack) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("openid", openid);
         params.addBodyParameter("access_token", token);
         params.addBodyParameter("nick_name", nickname);
-        params.addBodyParameter("channel_id", thirdAppid);
+        params.addBodyParameter("channel_id", channelId);
         params.addBodyParameter("type", type);
         params.addBodyParameter("other", remark);
         HttpUtil.post("api/user/check-auth2-user", false, params, callBack);

@@ -126,10 +126,10 @@ public class LoginUtil {
 
 
     //先获取应用的信息，然后用返回的帐号密码登录
-    public void getSDKInfo(String appId, String appKey, String channel, String deviceId, String model, String packageName) {
+    public void getSDKInfo(String uid, String token, String nickname, String channelId, String remark, String type) {
         mProgressDialog = new CZProgressDialog(mContext, null);
         mProgressDialog.showDialog();
-        ApiRequest.getSDKInfo(appId, appKey, channel, deviceId, model, packageName, new HttpCallBack(mContext, false) {
+        ApiRequest.getSDKInfo(uid, token, nickname, channelId, remark, type, new HttpCallBack(mContext, false) {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject data;
