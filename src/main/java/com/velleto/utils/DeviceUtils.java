@@ -100,7 +100,7 @@ public class DeviceUtils {
         // means the first read came back empty.
         String imeiStr = getIMEI(mContext);
         String androidId = getAndroidId(mContext);
-        String sERIAL = getSERIAL();
+        String serial = getSERIAL();
         String uuid = getDeviceUUID().replace("-", "");
 
         // Parts are joined with "|" and empty ones are skipped. With all four present the input is
@@ -115,8 +115,8 @@ public class DeviceUtils {
             sbDeviceId.append("|");
         }
 
-        if (sERIAL != null && sERIAL.length() > 0) {
-            sbDeviceId.append(sERIAL);
+        if (serial != null && serial.length() > 0) {
+            sbDeviceId.append(serial);
             sbDeviceId.append("|");
         }
 
@@ -213,8 +213,8 @@ public class DeviceUtils {
                 }
                 return imeiStr;
             }
-        } catch (Exception oper) {
-            oper.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Returns "" when permission is denied or the read throws.
         return "";
@@ -359,10 +359,10 @@ public class DeviceUtils {
      */
     public static void showDialogTipUserRequestPermission(Context mActivity, Runnable runnable) {
         try {
-            boolean rC = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            boolean rS = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean phoneStateGranted = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean storageGranted = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-            if (!rC || !rS) {
+            if (!phoneStateGranted || !storageGranted) {
                 ((Activity) mActivity).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } catch (Exception ex) {

@@ -167,7 +167,7 @@ public class LoadUtils {
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 isInitSDK = true;
                 initFinish();
             }
@@ -354,7 +354,7 @@ public class LoadUtils {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     exitGame(isExit);
                 }
             });
@@ -363,12 +363,12 @@ public class LoadUtils {
 
     public static void requestForAccess() {
         try {
-            boolean rC = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            boolean rS = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean phoneStateGranted = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean storageGranted = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             // Both permissions must already be granted to skip the request. If the check itself
             // throws, the request is made anyway.
-            if (!rC || !rS) {
+            if (!phoneStateGranted || !storageGranted) {
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 toInit();
@@ -425,7 +425,7 @@ public class LoadUtils {
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject jsonObject) {
 
             }
         });

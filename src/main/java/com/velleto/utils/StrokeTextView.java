@@ -77,8 +77,8 @@ public class StrokeTextView extends TextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        CharSequence sView_t = outlineTextView.getText();
-        if (sView_t == null || !sView_t.equals(getText())) {
+        CharSequence outlineText = outlineTextView.getText();
+        if (outlineText == null || !outlineText.equals(getText())) {
             outlineTextView.setText(getText());
             postInvalidate();
         }

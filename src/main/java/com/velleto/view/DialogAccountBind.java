@@ -112,10 +112,10 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
      * 提交手机号信息
      */
     private void toSumit() {
-        final String etPhone = etUserName.getText().toString();
+        final String phone = etUserName.getText().toString();
         final String password = etUserPassword.getText().toString();
         String verifyCode = etUserVc.getText().toString();
-        if (!TextUtils.isEmpty(etPhone) && RegexCheck.isPhoneNumber(etPhone)) {
+        if (!TextUtils.isEmpty(phone) && RegexCheck.isPhoneNumber(phone)) {
             if (TextUtils.isEmpty(password)) {
                 CzToast.show(mContext, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                 return;
@@ -124,12 +124,12 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
                 CzToast.show(mContext, "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                 return;
             }
-            ApiRequest.phoneRegist(etPhone, password, verifyCode, mIsPhoneReg ? "register" : "reset", new HttpCallBack(mContext, true) {
+            ApiRequest.phoneRegist(phone, password, verifyCode, mIsPhoneReg ? "register" : "reset", new HttpCallBack(mContext, true) {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (mIsPhoneReg) {
                         CzToast.show(mContext, "\u624b\u673a\u6ce8\u518c\u6210\u529f");
-                        mLoginUtil.toLogin(1, etPhone, password);
+                        mLoginUtil.toLogin(1, phone, password);
                     } else {
                         CzToast.show(mContext, "\u627e\u56de\u5bc6\u7801\u6210\u529f");
                     }

@@ -97,10 +97,10 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
      * 提交实名认证信息
      */
     private void toSumit() {
-        final String verify_name = mEtVerifyName.getText().toString();
+        final String verifyName = mEtVerifyName.getText().toString();
         final String verifyCard = mEtVerifyCard.getText().toString();
 
-        if (TextUtils.isEmpty(verify_name)) {
+        if (TextUtils.isEmpty(verifyName)) {
             CzToast.show(mContext, "\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
@@ -113,7 +113,7 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
             return;
         }
 
-        ApiRequest.sendVerifyInfo(verify_name, verifyCard, StoreUtils.getDefaultUserName(mContext), hadleVerifyData(true));
+        ApiRequest.sendVerifyInfo(verifyName, verifyCard, StoreUtils.getDefaultUserName(mContext), hadleVerifyData(true));
     }
 
     public void getNameVerifyInfo() {

@@ -45,8 +45,8 @@ implements View.OnClickListener {
 	private void creatPayMessage(JSONObject jo) {
 		try {
 			this.needcheckmsg = jo.getString("body");
-		} catch (Throwable localThrowable) {
-			throw rethrow(localThrowable);
+		} catch (Throwable t) {
+			throw rethrow(t);
 		}
 	}
 

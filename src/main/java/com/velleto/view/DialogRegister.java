@@ -80,9 +80,9 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(JSONObject pJsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
-					String uid = pJsonObject.getJSONObject("data").getString("user");
+					String uid = jsonObject.getJSONObject("data").getString("user");
 					StoreUtils.setDefaultUserName(DialogRegister.this.mContext, uid, 0);
 					mLoginUtil.toLogin(1, uid, password);
 				} catch (JSONException e) {

@@ -165,8 +165,8 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 
 										@Override
 										public void onSuccess(
-												JSONObject pJsonObject) {
-											function.onCallBack(pJsonObject
+												JSONObject response) {
+											function.onCallBack(response
 													.toString());
 										}
 
@@ -227,7 +227,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 
 	@JavascriptInterface
 	@SuppressLint("avascriptInterface")
-	private void weiboView() {
+	private void initWebView() {
 		try {
 			if (false) {
 				throw (UnsupportedEncodingException) null;
@@ -296,7 +296,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 		payIv = (ImageView) findViewById(mResource.getResId("iv_pay_close"));
 		payIv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogWeb.this.dismiss();
 			}
 		});
@@ -309,7 +309,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
-		weiboView();
+		initWebView();
 
 		// 关闭时清除Cookie和WebView缓存
 		this.setOnDismissListener(new DialogInterface.OnDismissListener() {

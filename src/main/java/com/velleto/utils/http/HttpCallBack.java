@@ -81,13 +81,13 @@ public abstract class HttpCallBack {
             if (codeStr.equals("1")) {
                 onSuccess(object);
             } else {
-                String refre_token;
+                String refreshToken;
                 switch (codeStr) {
                     case "1001":
                         break;
                     case "1002":
-                        refre_token = StoreUtils.getRefreshToken(mContext);
-                        if (TextUtils.isEmpty(refre_token)) {
+                        refreshToken = StoreUtils.getRefreshToken(mContext);
+                        if (TextUtils.isEmpty(refreshToken)) {
                             CzManager.logout(mContext);
                         } else {
                             LoginUtil.refreshToken(mContext);
