@@ -60,7 +60,7 @@ public class CZProgressDialog {
 
         // An empty or null message leaves the tip view as the layout defines it.
         if(!TextUtils.isEmpty(message)) {
-            TextView tipTextView = (TextView)v.findViewById(mResource.getResId("tipTextView"));
+            TextView tipTextView = v.findViewById(mResource.getResId("tipTextView"));
             tipTextView.setText(message);
             tipTextView.setVisibility(View.VISIBLE);
         }

@@ -10,8 +10,7 @@ public class CZTimeUtils {
      */
     public static String getTenTime() {
 
-        long timeStamp = System.currentTimeMillis() / 1000;
-        return String.valueOf(timeStamp);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -20,16 +19,13 @@ public class CZTimeUtils {
      */
     public static String stampToDate(String s) {
 
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
 
-        Long.valueOf(s);
         int time = Integer.parseInt(s);
 
         // 1000L makes the product a long, so seconds past about 2.1 million do not overflow int.
         Date date = new Date(time * 1000L);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     /**

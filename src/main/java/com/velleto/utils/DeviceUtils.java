@@ -183,8 +183,7 @@ public class DeviceUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA1");
             digest.reset();
-            byte[] input = digest.digest(content.getBytes("UTF-8"));
-            return input;
+            return digest.digest(content.getBytes("UTF-8"));
         } catch (Exception e) {
             return "".getBytes();
         }

@@ -54,44 +54,37 @@ public class StoreUtils {
 
     public static String getAccessToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String accessToken = sharedPreferences.getString(StoreUtils.KEY_ACCESS_TOKEN, "");
-        return accessToken;
+        return sharedPreferences.getString(StoreUtils.KEY_ACCESS_TOKEN, "");
     }
 
     public static String getTokenType(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String tokenType = sharedPreferences.getString(StoreUtils.KEY_TOKEN_TYPE, "");
-        return tokenType;
+        return sharedPreferences.getString(StoreUtils.KEY_TOKEN_TYPE, "");
     }
 
     public static String getRefreshToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String refreshToken = sharedPreferences.getString(StoreUtils.KEY_REFRESH_TOKEN, "");
-        return refreshToken;
+        return sharedPreferences.getString(StoreUtils.KEY_REFRESH_TOKEN, "");
     }
 
     public static String getUid(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String uid = sharedPreferences.getString(StoreUtils.KEY_UID, "");
-        return uid;
+        return sharedPreferences.getString(StoreUtils.KEY_UID, "");
     }
 
     public static String getGoogleWebId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String googleWebId = sharedPreferences.getString(StoreUtils.KEY_GOOGLEWEBID, "");
-        return googleWebId;
+        return sharedPreferences.getString(StoreUtils.KEY_GOOGLEWEBID, "");
     }
 
     public static String getNoticeType(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String type = sharedPreferences.getString("notice_show_type", "0");
-        return type;
+        return sharedPreferences.getString("notice_show_type", "0");
     }
 
     public static String getNoticeText(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        String text = sharedPreferences.getString("notice_show_context", "");
-        return text;
+        return sharedPreferences.getString("notice_show_context", "");
     }
 
     public static void setGoogleWebId(Context context, String googleWebId) {
@@ -105,21 +98,21 @@ public class StoreUtils {
 
         SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
 
-        editor.putString("open_activity", state == true ? "1" : "0");
+        editor.putString("open_activity", state ? "1" : "0");
         editor.putString("clost_activity_date", CZTimeUtils.stampToDate(data));
         editor.apply();
     }
 
     public static boolean getActivityPay(Context context, String data) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
-        boolean openActivity = sharedPreferences.getString("open_activity", "1").equals("1") ? true : false;
+        boolean openActivity = sharedPreferences.getString("open_activity", "1").equals("1");
 
         String newCTDate = CZTimeUtils.stampToDate(data);
         String getCTDate = sharedPreferences.getString("clost_activity_date", "0");
-        if (openActivity == false && getCTDate.equals("0") == false) {
+        if (!openActivity && !getCTDate.equals("0")) {
 
             if (getCTDate.length() > 11) {
-                return newCTDate.substring(0, 11).equals(getCTDate.substring(0, 11)) ? false : true;
+                return !newCTDate.substring(0, 11).equals(getCTDate.substring(0, 11));
             }
             return false;
 
@@ -131,20 +124,17 @@ public class StoreUtils {
 
     public static String getDefaultUserName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
-        String accessToken = sharedPreferences.getString(StoreUtils.KEY_DEFAULT_USERNAME, "");
-        return accessToken;
+        return sharedPreferences.getString(StoreUtils.KEY_DEFAULT_USERNAME, "");
     }
 
     public static int getDefaultUserNameType(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
-        int type = sharedPreferences.getInt(StoreUtils.KEY_DEFAULT_USERNAME_TYPE, 1);
-        return type;
+        return sharedPreferences.getInt(StoreUtils.KEY_DEFAULT_USERNAME_TYPE, 1);
     }
 
     public static String getDefaultPassword(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
-        String accessToken = sharedPreferences.getString(StoreUtils.KEY_DEFAULT_PASSWORD, "");
-        return accessToken;
+        return sharedPreferences.getString(StoreUtils.KEY_DEFAULT_PASSWORD, "");
     }
 
     public static void setDefaultUserInfo(Context context, String name, String password) {
@@ -178,8 +168,7 @@ public class StoreUtils {
 
     public static String getKeyDevicesUid(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
-        String accessToken = sharedPreferences.getString(StoreUtils.KEY_DEVICES_UID, "");
-        return accessToken;
+        return sharedPreferences.getString(StoreUtils.KEY_DEVICES_UID, "");
     }
 
 

@@ -81,7 +81,7 @@ public class ThirdPartySdkUtils  {
             @Override
             public void run() {
                 boolean isSupported = Extend.getInstance().isFunctionSupported(105);
-                if (isSupported == true) {
+                if (isSupported) {
                     Extend.getInstance().callFunctionWithParamsCallBack((Activity) context, 105, new BaseCallBack() {
                         @Override
                         public void onSuccess(Object... arg0) {
@@ -266,7 +266,7 @@ public class ThirdPartySdkUtils  {
         gameRoleInfo.setProfession("无");
         gameRoleInfo.setFriendlist("无");
 
-        User.getInstance().setGameRoleInfo((Activity) context, gameRoleInfo, "1".equals(type) ? true : false);
+        User.getInstance().setGameRoleInfo((Activity) context, gameRoleInfo, "1".equals(type));
     }
 
 

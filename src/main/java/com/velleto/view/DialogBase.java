@@ -57,7 +57,7 @@ public class DialogBase extends Dialog {
         dialogWindow.setGravity(Gravity.BOTTOM);// set gravity of dialog
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();// get dialog attributes
         lp.gravity = Gravity.CENTER;// set gravity of layoutParameter
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT - 0;// set Layout_width
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;// set Layout_width
         View decorView = dialogWindow.getDecorView();
         decorView.setPadding(DensityUtils.dip2px(mContext, 0),
                 DensityUtils.dip2px(mContext, 0), DensityUtils.dip2px(mContext, 0),

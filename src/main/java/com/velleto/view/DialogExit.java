@@ -53,8 +53,7 @@ public class DialogExit extends DialogBase implements View.OnClickListener, Dial
      * 未成年下线时间到
      */
     private void underage() {
-        final String totalData = "好好学习，天天向上，你的游戏时长已到，请注意休息";
-        mTextView.setText(totalData);
+        mTextView.setText("好好学习，天天向上，你的游戏时长已到，请注意休息");
         mCancelBt.setVisibility(View.GONE);
     }
 

@@ -174,11 +174,9 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
             final List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(
                     account.entrySet());
             // 逆置输出
-            ListIterator listIterator = list.listIterator(list.size());
+            ListIterator<Map.Entry<String, String>> listIterator = list.listIterator(list.size());
             while (listIterator.hasPrevious()) {
-                Object temp = listIterator.previous();
-                Map.Entry<String, String> hashMap = (Map.Entry<String, String>) temp;
-                dataLists.add(hashMap.getKey());
+                dataLists.add(listIterator.previous().getKey());
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
                     dataLists);

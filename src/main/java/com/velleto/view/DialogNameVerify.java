@@ -50,7 +50,7 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
     }
 
     private HttpCallBack hadleVerifyData(boolean showLoading) {
-        HttpCallBack httpCallBack = new HttpCallBack(mContext, showLoading) {
+        return new HttpCallBack(mContext, showLoading) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -90,7 +90,6 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
                 CzManager.getCallBackListener().onRealNameVerify(1);
             }
         };
-        return httpCallBack;
     }
 
     /**

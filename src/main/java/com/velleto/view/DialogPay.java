@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DialogPay extends DialogBase
@@ -42,12 +43,8 @@ implements View.OnClickListener {
 		saveOrder();
 	}
 
-	private void creatPayMessage(JSONObject jo) {
-		try {
-			this.needcheckmsg = jo.getString("body");
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
+	private void creatPayMessage(JSONObject jo) throws JSONException {
+		this.needcheckmsg = jo.getString("body");
 	}
 
 	private void toThirdPay() {
@@ -70,7 +67,7 @@ implements View.OnClickListener {
 			return;
 		}
 
-		TreeMap treemap = this.mPayInfo.getStringParameter();
+		TreeMap<String, String> treemap = this.mPayInfo.getStringParameter();
 		treemap.put("app_id", ConfigUtils.getAppId());
 		treemap.put("uid", StoreUtils.getUid(this.mContext));
 		treemap.put("trade_type", "web");
@@ -78,8 +75,7 @@ implements View.OnClickListener {
 		String sign = RequestParams.getSign(this.mPayInfo.getStringParameter());
 		String url = ConfigUtils.getServerUrl() + "api/showWeb";
 		String newUrl = mapToUrl(treemap, url) + "&sign=" + sign;
-		DialogWeb h = new DialogWeb(this.mContext, newUrl, 1);
-		h.show();
+		new DialogWeb(this.mContext, newUrl, DialogWeb.TYPE_FULL).show();
 	}
 
 	@Override
@@ -94,10 +90,5 @@ implements View.OnClickListener {
 		setContentView(mResource.getLayoutId("cz_dialog_pay"));
 		findViewById(mResource.getResId("btn_submit"))
 				.setOnClickListener(this);
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t)
-			throws T {
-		throw (T) t;
 	}
 }

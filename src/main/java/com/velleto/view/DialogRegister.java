@@ -56,14 +56,14 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 		final String userName = et_userName.getText().toString().trim();
 		final String password = et_passWord.getText().toString().trim();
 
-		if (RegexCheck.checkUsername(userName) != true) {
+		if (!RegexCheck.checkUsername(userName)) {
 			CzToast.show(
 					mContext,
 					mContext.getResources().getString(
 							mResource.getResStr("register_account_failed")));
 			return;
 		}
-		if (RegexCheck.checkPassword(password) != true) {
+		if (!RegexCheck.checkPassword(password)) {
 			CzToast.show(
 					mContext,
 					mContext.getResources().getString(
@@ -136,17 +136,17 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 		setContentView(mResource.getLayoutId("cz_dialog_register"));
 		setFullScreen();
 
-		et_userName = (EditText) findViewById(mResource
+		et_userName = findViewById(mResource
 				.getResId("et_user_name"));
-		et_passWord = (EditText) findViewById(mResource
+		et_passWord = findViewById(mResource
 				.getResId("et_user_password"));
-		btn_submit = (Button) findViewById(mResource.getResId("btn_submit"));
-		tv_goLogin = (TextView) findViewById(mResource
+		btn_submit = findViewById(mResource.getResId("btn_submit"));
+		tv_goLogin = findViewById(mResource
 				.getResId("bt_go_login"));
-		tv_agreement = (TextView) findViewById(mResource
+		tv_agreement = findViewById(mResource
 				.getResId("tv_agreement"));
 
-		iv_password_state = (ImageView) findViewById(mResource
+		iv_password_state = findViewById(mResource
 				.getResId("iv_password_state"));
 		iv_password_state.setOnClickListener(this);
 

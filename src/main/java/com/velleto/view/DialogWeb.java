@@ -172,8 +172,7 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 
 										@Override
 										public void onFailure(String errormsg) {
-											function.onCallBack(errormsg
-													.toString());
+											function.onCallBack(errormsg);
 										}
 
 									});
@@ -229,9 +228,6 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 	@SuppressLint("avascriptInterface")
 	private void initWebView() {
 		try {
-			if (false) {
-				throw (UnsupportedEncodingException) null;
-			}
 			WebViewUtils.initWebView(webView, mUrl);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -283,17 +279,16 @@ public class DialogWeb extends DialogBase implements View.OnClickListener {
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		mResource = new MResource(mContext);
-		int curdialog = mResource.getLayoutId("cz_dialog_web");
-		setContentView(curdialog);
+		setContentView(mResource.getLayoutId("cz_dialog_web"));
 		if (mViewType == TYPE_DIALOG) {
 			setContentView(mResource.getLayoutId("cz_dialog_web"));
 		} else {
 			setContentView(mResource.getLayoutId("cz_dialog_web_full"));
 		}
-		webView = (BridgeWebView) findViewById(mResource.getResId("webView"));
-		progressBar = (ProgressBar) findViewById(mResource
+		webView = findViewById(mResource.getResId("webView"));
+		progressBar = findViewById(mResource
 				.getResId("progressBar"));
-		payIv = (ImageView) findViewById(mResource.getResId("iv_pay_close"));
+		payIv = findViewById(mResource.getResId("iv_pay_close"));
 		payIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -81,9 +81,8 @@ public abstract class HttpUtil {
                     urlConnection.connect();
 
                     // 设置输出流
-                    String urlInfo = requestParams.getUrlStr();
                     BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
-                    bw.write(urlInfo);
+                    bw.write(requestParams.getUrlStr());
                     bw.close();
 
                     // 请求成功后拿到输入流
@@ -96,8 +95,7 @@ public abstract class HttpUtil {
                         while ((len = is.read(bytes)) > -1) {
                             bos.write(bytes, 0, len);
                         }
-                        String jsonStr = bos.toString();
-                        dataCallback(httpCallBack, jsonStr);
+                        dataCallback(httpCallBack, bos.toString());
                     } else {
                         dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
                     }

@@ -151,7 +151,7 @@ public class LoginUtil {
 
             @Override
             public void onFailure(String erroMsg) {
-                loginCallback(false, erroMsg.toString());
+                loginCallback(false, erroMsg);
             }
         });
     }
@@ -186,7 +186,7 @@ public class LoginUtil {
 
             @Override
             public void onFailure(String erroMsg) {
-                loginCallback(false, erroMsg.toString());
+                loginCallback(false, erroMsg);
             }
         });
     }
@@ -211,7 +211,7 @@ public class LoginUtil {
 
             @Override
             public void onFailure(String erroMsg) {
-                loginCallback(false, erroMsg.toString());
+                loginCallback(false, erroMsg);
             }
         });
     }
