@@ -67,8 +67,8 @@ public class CZProgressDialog {
 
         Dialog loadingDialog = new Dialog(context,mResource.getResStyle("cz_style_dialog"));
         loadingDialog.setCancelable(false);
-        // -1 is MATCH_PARENT, so the content fills the dialog in both directions.
-        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+        // The content fills the dialog in both directions.
+        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingDialog.setCanceledOnTouchOutside(false);
         return loadingDialog;
     }

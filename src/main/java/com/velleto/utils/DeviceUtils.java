@@ -197,13 +197,12 @@ public class DeviceUtils {
                 StoreUtils.setKeyDevicesUid(context, imeiStr);
                 return imeiStr;
             }
-            // Before API 23 the check is skipped. Since 0 equals PERMISSION_GRANTED, older
-            // versions always go on to read.
-            int value = 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            // Before API 23 the check is skipped, so older versions always go on to read.
+            int value = PackageManager.PERMISSION_GRANTED;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 value = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             }
-            if (value == 0) {
+            if (value == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 imeiStr = tm.getDeviceId();

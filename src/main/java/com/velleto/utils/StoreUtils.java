@@ -31,13 +31,13 @@ public class StoreUtils {
 
 
     public static void clearUserInfo(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
 
     public static void setUserInfo(Context context, JSONObject obj) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE).edit();
         try {
             if (obj.has(StoreUtils.KEY_ACCESS_TOKEN))
                 editor.putString(StoreUtils.KEY_ACCESS_TOKEN, obj.getString(StoreUtils.KEY_ACCESS_TOKEN));
@@ -53,42 +53,42 @@ public class StoreUtils {
     }
 
     public static String getAccessToken(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_ACCESS_TOKEN, "");
     }
 
     public static String getTokenType(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_TOKEN_TYPE, "");
     }
 
     public static String getRefreshToken(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_REFRESH_TOKEN, "");
     }
 
     public static String getUid(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_UID, "");
     }
 
     public static String getGoogleWebId(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_GOOGLEWEBID, "");
     }
 
     public static String getNoticeType(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString("notice_show_type", "0");
     }
 
     public static String getNoticeText(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString("notice_show_context", "");
     }
 
     public static void setGoogleWebId(Context context, String googleWebId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(StoreUtils.KEY_GOOGLEWEBID, googleWebId);
         editor.apply();
     }
@@ -96,7 +96,7 @@ public class StoreUtils {
 
     public static void setActivityRecharge(Context context, boolean state, String data) {
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE).edit();
 
         editor.putString("open_activity", state ? "1" : "0");
         editor.putString("clost_activity_date", CZTimeUtils.stampToDate(data));
@@ -104,7 +104,7 @@ public class StoreUtils {
     }
 
     public static boolean getActivityPay(Context context, String data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE);
         boolean openActivity = sharedPreferences.getString("open_activity", "1").equals("1");
 
         String newCTDate = CZTimeUtils.stampToDate(data);
@@ -123,36 +123,36 @@ public class StoreUtils {
     }
 
     public static String getDefaultUserName(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_DEFAULT_USERNAME, "");
     }
 
     public static int getDefaultUserNameType(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(StoreUtils.KEY_DEFAULT_USERNAME_TYPE, 1);
     }
 
     public static String getDefaultPassword(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_DEFAULT_PASSWORD, "");
     }
 
     public static void setDefaultUserInfo(Context context, String name, String password) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(StoreUtils.KEY_DEFAULT_USERNAME, name);
         editor.putString(StoreUtils.KEY_DEFAULT_PASSWORD, password);
         editor.commit();
     }
 
     public static void setDefaultPassword(Context context, String password) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(StoreUtils.KEY_DEFAULT_PASSWORD, password);
         editor.apply();
     }
 
 
     public static void setDefaultUserName(Context context, String name, int type) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE).edit();
         editor.remove(StoreUtils.KEY_DEFAULT_PASSWORD);
         editor.putString(StoreUtils.KEY_DEFAULT_USERNAME, name);
         editor.putInt(StoreUtils.KEY_DEFAULT_USERNAME_TYPE, type);
@@ -160,20 +160,20 @@ public class StoreUtils {
     }
 
     public static void setKeyDevicesUid(Context context, String uid) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(StoreUtils.KEY_DEVICES_UID, uid);
         editor.apply();
     }
 
 
     public static String getKeyDevicesUid(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StoreUtils.KEY_DEFAULT_INFO, Context.MODE_PRIVATE);
         return sharedPreferences.getString(StoreUtils.KEY_DEVICES_UID, "");
     }
 
 
     public static void setNotice(Context context,String type,String msg) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(StoreUtils.KEY_USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString("notice_show_type", type);
         editor.putString("notice_show_context", msg);
         editor.apply();

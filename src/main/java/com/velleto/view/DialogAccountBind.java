@@ -128,7 +128,7 @@ public class DialogAccountBind extends DialogBase implements View.OnClickListene
                 public void onSuccess(JSONObject jsonObject) {
                     if (mIsPhoneReg) {
                         CzToast.show(mContext, "\u624b\u673a\u6ce8\u518c\u6210\u529f");
-                        mLoginUtil.toLogin(1, phone, password);
+                        mLoginUtil.toLogin(LoginUtil.LOGING_TYPE_GENRAL, phone, password);
                     } else {
                         CzToast.show(mContext, "\u627e\u56de\u5bc6\u7801\u6210\u529f");
                     }

@@ -131,7 +131,7 @@ public class DialogLogin extends DialogBase implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == mResource.getResId("btn_login")) {
-            mLoginUtil.toLogin(1, etUserName.getText().toString(), etPassWord.getText().toString());
+            mLoginUtil.toLogin(LoginUtil.LOGING_TYPE_GENRAL, etUserName.getText().toString(), etPassWord.getText().toString());
         } else if (v.getId() == mResource.getResId("btn_anonymity_login")) {
             if (isFastClick()) {
                 CzToast.show(mContext, "\u70b9\u51fb\u592a\u5feb\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");

@@ -56,11 +56,11 @@ public class DialogNameVerify extends DialogBase implements View.OnClickListener
                 try {
                     JSONObject data = jsonObject.getJSONObject("data");
                     int verifyStatus = data.getInt("verify_status");
-                    if (1 == verifyStatus) {
+                    if (VERIFY_SUCCESS == verifyStatus) {
 
-                        CzUser.setVerify_status(1);
+                        CzUser.setVerify_status(CzUser.VERIFY_SUCCESS);
                         CzUser.setAge(Integer.parseInt(data.getString("age")));
-                        CzUser.setSex("M".equals(data.getString("sex")) ? 1 : 2);
+                        CzUser.setSex("M".equals(data.getString("sex")) ? CzUser.SEX_MAN : CzUser.SEX_WOMAN);
 
                         // 未成年人在限制时间后弹出下线提示
                         if (Integer.parseInt(data.getString("age")) < 18) {

@@ -84,7 +84,7 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 				try {
 					String uid = jsonObject.getJSONObject("data").getString("user");
 					StoreUtils.setDefaultUserName(DialogRegister.this.mContext, uid, 0);
-					mLoginUtil.toLogin(1, uid, password);
+					mLoginUtil.toLogin(LoginUtil.LOGING_TYPE_GENRAL, uid, password);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
