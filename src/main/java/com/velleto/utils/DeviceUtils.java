@@ -90,9 +90,9 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(getIMEI(mContext))) {
             return imeiStr;
         }
-        String temp = StoreUtils.getKeyDevicesUid(mContext);
-        if (!TextUtils.isEmpty(temp)) {
-            return temp;
+        String storedId = StoreUtils.getKeyDevicesUid(mContext);
+        if (!TextUtils.isEmpty(storedId)) {
+            return storedId;
         }
 
         StringBuilder sbDeviceId = new StringBuilder();

@@ -238,11 +238,11 @@ public class LoadUtils {
                 // with System.exit(0).
                 CzManager.getCallBackListener().onLogout(0);
                 recordExitGame(false);
-                Intent mStartActivity = ((Activity) mContext).getBaseContext().getPackageManager()
+                Intent launchIntent = ((Activity) mContext).getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(mContext.getPackageName());
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mStartActivity.putExtra("REBOOT", "reboot");
-                mContext.startActivity(mStartActivity);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launchIntent.putExtra("REBOOT", "reboot");
+                mContext.startActivity(launchIntent);
 
                 System.exit(0);
                 ((Activity) mContext).finish();

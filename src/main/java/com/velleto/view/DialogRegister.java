@@ -168,14 +168,14 @@ public class DialogRegister extends DialogBase implements View.OnClickListener {
 
 		});
 
-		String str = "<font color=\"#FFFFFF\">"
+		String agreementHtml = "<font color=\"#FFFFFF\">"
 				+ mContext.getResources().getString(
 						mResource.getResStr("agreement_content"))
 				+ "</font><font color=\"#0084ff\">"
 				+ mContext.getResources().getString(
 						mResource.getResStr("agreement_title"))
 				+ "</font>";
-		tv_agreement.setText(Html.fromHtml(str));
+		tv_agreement.setText(Html.fromHtml(agreementHtml));
 	}
 
 }
