@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import sdkserver.SdkServer;
 
-/** Jobs 10 (splash), 11 (account login), 12 (register), 13 (phone) and 16 (loading), and the permission exit dialog. */
+/** Splash, account login, register, phone and loading dialogs, and the permission exit dialog. */
 public class DialogsTest extends SdkTestBase {
 
     @Test

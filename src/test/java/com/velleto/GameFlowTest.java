@@ -30,7 +30,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** Jobs 3 (role), 4 (pay), 5 (logout), 6 (exit), 7 (real-name check) and 8 (lifecycle). */
+/** Role report, pay, logout, exit, real-name check and lifecycle forwarding. */
 public class GameFlowTest extends SdkTestBase {
 
     private SdkServer.Account account(String loginMessage) throws Exception {

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
 
-/** Job 17 (HTTP layer): base parameters, sign, answer codes and the server's refusals. */
+/** HTTP layer: base parameters, sign, answer codes and the server's refusals. */
 public class HttpTest extends SdkTestBase {
     private final List<String> answers = new CopyOnWriteArrayList<>();
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Jobs 1 (start-up), 2 (channel login) and 9 (debug mode), with their branches. */
+/** Start-up, channel login and debug mode, with their branches. */
 public class StartLoginTest extends SdkTestBase {
 
     @Test

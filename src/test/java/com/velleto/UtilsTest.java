@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.TimeZone;
 
-/** Jobs 18 to 21 and the input rules the dialogs rest on. */
+/** Device id and network, stored state, time text, outlined text and the input rules the dialogs rest on. */
 public class UtilsTest extends SdkTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 14 (web checkout) and 15 (web bridge), with the pay report cache. */
+/** Web checkout and the web bridge, with the pay report cache. */
 public class WebTest extends SdkTestBase {
 
     private DialogWeb checkout() {
