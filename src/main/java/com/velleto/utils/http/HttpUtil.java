@@ -43,6 +43,13 @@ public abstract class HttpUtil {
     }
 
     /**
+     * A path that holds "http" is used as it is; any other is relative to the server URL.
+     */
+    public static String fullUrl(String path) {
+        return path.contains("http") ? path : ConfigUtils.getServerUrl() + path;
+    }
+
+    /**
      * 发送post请求
      */
     public static void post(final String urlPath, final boolean isNeedLogin, final RequestParams requestParams, final HttpCallBack httpCallBack) {
@@ -58,12 +65,7 @@ public abstract class HttpUtil {
                             return;
                         }
                     }
-                    URL url;
-                    if (urlPath.contains("http")) {
-                        url = new URL(urlPath);
-                    } else {
-                        url = new URL(ConfigUtils.getServerUrl() + urlPath);
-                    }
+                    URL url = new URL(fullUrl(urlPath));
                     urlConnection = (HttpURLConnection) url.openConnection();
 
                     // 设置连接方式
