@@ -50,6 +50,13 @@ public abstract class HttpUtil {
     }
 
     /**
+     * The network error text, from the string resource newwork_error.
+     */
+    public static String networkError(HttpCallBack httpCallBack) {
+        return httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error"));
+    }
+
+    /**
      * 发送post请求
      */
     public static void post(final String urlPath, final boolean isNeedLogin, final RequestParams requestParams, final HttpCallBack httpCallBack) {
@@ -99,11 +106,11 @@ public abstract class HttpUtil {
                         }
                         dataCallback(httpCallBack, bos.toString());
                     } else {
-                        dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                        dataErrCallback(httpCallBack, networkError(httpCallBack));
                     }
                 } catch (Exception e) {
                     if (httpCallBack.retryTimes++ >= RetryTimes) {
-                        dataErrCallback(httpCallBack, httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                        dataErrCallback(httpCallBack, networkError(httpCallBack));
                         return;
                     }
                     Activity activity = (Activity) httpCallBack.getContext();
@@ -114,7 +121,7 @@ public abstract class HttpUtil {
                                 @Override
                                 public void run() {
                                     //没网络状况，三秒重连，最多RetryTimes次
-                                    CzToast.show(httpCallBack.getContext(), httpCallBack.getContext().getResources().getString(new MResource(httpCallBack.getContext()).getResStr("newwork_error")));
+                                    CzToast.show(httpCallBack.getContext(), networkError(httpCallBack));
                                     post(urlPath, isNeedLogin, requestParams, httpCallBack);
                                 }
                             }, 3000);
